@@ -1,0 +1,5 @@
+package com.evvonia.campus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -43,7 +43,7 @@ public class DBController  extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, int version_old, int current_version) {
         String query;
-        query = "DROP TABLE IF EXISTS Inbox";
+        query = "DROP TABLE IF EXISTS Inbox_Tbl";
         database.execSQL(query);
         onCreate(database);
     }
@@ -53,9 +53,7 @@ public class DBController  extends SQLiteOpenHelper {
  */
     public void insertInbox(Context context, String title, String message, String receivedate, int isread, int ptmcid, int type) {
         
-        // This opens the file by path and bypasses the helper, so onCreate never runs here and
-        // Inbox_Tbl must already exist.
-        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("0000000000000001.db"), null);
+        SQLiteDatabase database = this.getWritableDatabase();
         
         ContentValues values = new ContentValues();
         // A null Id lets AUTOINCREMENT assign the next key.
@@ -66,9 +64,7 @@ public class DBController  extends SQLiteOpenHelper {
         values.put("IsRead", isread);
         values.put("PtmcId", ptmcid);
         values.put("Type", type);
-        // The row id returned by insert is not used, so the server delete below runs whatever it
-        // is.
-        database.insert("Inbox_Tbl", null, values);
+        long rowId = database.insert("Inbox_Tbl", null, values);
         
         String count = "SELECT count(*) FROM Inbox_Tbl";
         Cursor mcursor = database.rawQuery(count, null);
@@ -79,8 +75,8 @@ public class DBController  extends SQLiteOpenHelper {
         
         database.close();
         
-        //Delete the same data on server
-        DeleteDataFromServer(ptmcid);
+        //Delete the same data on server, once it is stored here
+        if (rowId != -1) DeleteDataFromServer(ptmcid);
         
     }
     
@@ -109,9 +105,7 @@ public class DBController  extends SQLiteOpenHelper {
     {
         SQLiteDatabase checkDB = null; 
         try {
-            // openOrCreateDatabase creates the file when it is absent, so this method returns
-            // false only when opening throws.
-            checkDB = SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath("0000000000000001.db"), null);
+            checkDB = SQLiteDatabase.openDatabase(ctx.getDatabasePath("0000000000000001.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         }
         catch (SQLiteException ex) {
             Log.d("DBController", "CheckDataBaseExistence - exception: " + ex.getMessage());
